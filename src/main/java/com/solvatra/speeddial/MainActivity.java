@@ -44,11 +44,11 @@ public class MainActivity extends AppCompatActivity  {
 
     private void showPersonFragment() {
         PersonFragment personFragment = new PersonFragment();
-        fragmentTransaction = fragmentManager.p();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentTransaction.o(R.id.frame, personFragment, "SpeedDial");
-        fragmentTransaction.g();
-        d0().s("SpeedDial");
+        fragmentTransaction.replace(R.id.frame, personFragment, "SpeedDial");
+        fragmentTransaction.commit();
+        getSupportActionBar().setTitle("SpeedDial");
 
     }
 
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_1);
 
-        fragmentManager = S();
+        fragmentManager = getSupportFragmentManager();
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {

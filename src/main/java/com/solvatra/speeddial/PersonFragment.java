@@ -83,14 +83,14 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
         ItemTouchHelper.SimpleCallback delete = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
-                int p =viewHolder.m();
+                int p =viewHolder.getAdapterPosition();
 
 
                 final Cursor cursor =  adapter.getCursor();
@@ -100,25 +100,25 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
 
 
-                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(w());
-                dialogBuilder.n(o().getString(R.string.app_name));
-                dialogBuilder.f(R.drawable.ic_launcher);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
+                dialogBuilder.setTitle(getActivity().getString(R.string.app_name));
+                dialogBuilder.setIcon(R.drawable.ic_launcher);
 
-                dialogBuilder.i("Are you sure want to remove this contact from Speed Dial")
+                dialogBuilder.setMessage("Are you sure want to remove this contact from Speed Dial")
                         .setCancelable(false)
-                        .l("Yes", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 long id2 = cursor.getLong(cursor.getColumnIndex("_id"));
                                 String name = cursor.getString(cursor.getColumnIndex("name"));
                                 // The provider deletes only through a URI ending in a numeric id,
                                 // so the row's _id is appended.
                                 Uri update = Uri.withAppendedPath(PersonContract.CONTENT_URI, String.valueOf(id2));
-                                o().getContentResolver().delete(update, null, null);
-                                Toast.makeText(w(), "Contact " + name + " Removed from Speed Dial ", Toast.LENGTH_SHORT).show();
+                                getActivity().getContentResolver().delete(update, null, null);
+                                Toast.makeText(getContext(), "Contact " + name + " Removed from Speed Dial ", Toast.LENGTH_SHORT).show();
 
                             }
                         })
-                        .j("No", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("No", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 //  Action for 'NO' Button
 
@@ -126,7 +126,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert = dialogBuilder.p();
+                AlertDialog alert = dialogBuilder.show();
 
 
             }
@@ -141,14 +141,14 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
         // Right swipes open the edit dialog for the row's _id, passed in the Bundle under "ID".
         ItemTouchHelper.SimpleCallback edit = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
             @Override
-            public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 return false;
             }
 
             @Override
-            public void B(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
 
-                int p =viewHolder.m();
+                int p =viewHolder.getAdapterPosition();
 
 
                 final Cursor cursor =  adapter.getCursor();
@@ -157,9 +157,9 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
                 editDialog = new EditPersonDialog();
                 Bundle bundle = new Bundle();
                 bundle.putLong("ID",id);
-                editDialog.z1(bundle);
-                editDialog.F1(true);
-                editDialog.Y1(fragmentManager, "FM");
+                editDialog.setArguments(bundle);
+                editDialog.setHasOptionsMenu(true);
+                editDialog.show(fragmentManager, "FM");
 
 
                 // Rebinds so the swiped row slides back instead of staying off screen.
@@ -174,39 +174,39 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
     private void showAboutFragment() {
 
-        fragmentManager.o0();
+        fragmentManager.popBackStack();
         AboutFragment aboutFragment = new AboutFragment();
-        fragmentTransaction = fragmentManager.p();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentTransaction.o( R.id.frame, aboutFragment,"AboutUS");
-        fragmentTransaction.f(String.valueOf(backStackId));
-        fragmentTransaction.g();
+        fragmentTransaction.replace( R.id.frame, aboutFragment,"AboutUS");
+        fragmentTransaction.addToBackStack(String.valueOf(backStackId));
+        fragmentTransaction.commit();
 
     }
 
 
     private void showPolicyFragment() {
         PrivacyPolicyFragment PolicyFragment = new PrivacyPolicyFragment();
-        fragmentTransaction = fragmentManager.p();
+        fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentTransaction.o( R.id.frame, PolicyFragment,"Policy");
-        fragmentTransaction.f(String.valueOf(backStackId));
-        fragmentTransaction.g();
+        fragmentTransaction.replace( R.id.frame, PolicyFragment,"Policy");
+        fragmentTransaction.addToBackStack(String.valueOf(backStackId));
+        fragmentTransaction.commit();
 
     }
 
 
     private void requestReadContactsPermission()
     {
-        ActivityCompat.requestPermissions(o(), new String[] {Manifest.permission.READ_CONTACTS},101);
+        ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.READ_CONTACTS},101);
     }
 
     private void requestReadContactsPermissionWithRationale()
     {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(o(), Manifest.permission.READ_CONTACTS))
+        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_CONTACTS))
         {
 
-            Toast.makeText(o(), "We need permission so we can add to speed dial.", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "We need permission so we can add to speed dial.", Toast.LENGTH_LONG).show();
         }
         requestReadContactsPermission();
     }
@@ -216,7 +216,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
     private boolean hasReadContactsPermission()
     {
 
-        return ContextCompat.checkSelfPermission(o(), Manifest.permission.READ_CONTACTS)
+        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED;
 
     }
@@ -237,12 +237,12 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
         if (id == R.id.share) {
 
-            final String appPackageName = o().getPackageName();// getPackageName() from Context or Activity object
+            final String appPackageName = getActivity().getPackageName();// getPackageName() from Context or Activity object
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, o().getResources().getString(R.string.app_name));
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getActivity().getResources().getString(R.string.app_name));
             shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + appPackageName+"&hl=en");
-            o().startActivity(Intent.createChooser(shareIntent, o().getResources().getString(R.string.app_name)));
+            getActivity().startActivity(Intent.createChooser(shareIntent, getActivity().getResources().getString(R.string.app_name)));
 
             return true;
         }
@@ -306,7 +306,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
     public void dialPhoneNumber(String s)
     {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (o().checkSelfPermission(Manifest.permission.CALL_PHONE)
+            if (getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 // Without the grant this only asks. The number is not dialled, so the user has to
@@ -353,7 +353,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
         String sortOrder =  "name";
         // A null projection and selection return every column and row. The provider's notification
         // URI makes this loader reload after an insert, update or delete.
-        return new CursorLoader(o(),
+        return new CursorLoader(getActivity(),
                 PersonContract.CONTENT_URI,
                 null,
                 null,
@@ -390,7 +390,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
                 Uri uri = data.getData();
                 // Phone rows are matched by the picked contact's id, which is the last path
                 // segment of the returned URI.
-                phones1 = o().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                phones1 = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{uri.getLastPathSegment()}, null);
                 int phoneIdx = phones1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 if (phones1.moveToFirst()) {
@@ -399,11 +399,11 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
                         // contactId, contactName and contactBitmap are overwritten on every row,
                         // so the last phone row's values are the ones saved. Every number is
                         // collected in the list.
-                        contactId = phones1.getInt(phones1.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
+                        contactId = phones1.getInt(phones1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                         contactName=phones1.getString(phones1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 
                         InputStream displayPhoto = null;
-                        displayPhoto = ContactsContract.Contacts.openContactPhotoInputStream(w().getContentResolver(), uri);
+                        displayPhoto = ContactsContract.Contacts.openContactPhotoInputStream(getContext().getContentResolver(), uri);
                         contactBitmap = BitmapFactory.decodeStream((new BufferedInputStream(displayPhoto)));
 
                         phoneNumberList.add(phones);
@@ -417,7 +417,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
                 else {
 
-                    Toast.makeText(o(), "No Number Found, Can't Add", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "No Number Found, Can't Add", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -428,9 +428,11 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
                 final CharSequence[] items = phoneNumberList.toArray(new String[phoneNumberList.size()]);
 
-                AlertDialog.Builder alertDialog= new AlertDialog.Builder(o());
-                alertDialog.n("Choose a number");
-                alertDialog.setItems(items, new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertDialog= new AlertDialog.Builder(getActivity());
+                alertDialog.setTitle("Choose a number");
+                // Saves the number at index item. The list calls it for the one chosen, and a
+                // contact with a single number is saved through it at once.
+                final DialogInterface.OnClickListener saveNumber = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
 
 
@@ -469,21 +471,22 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
                         valores.put("pid", contactId);
                         valores.put("phone", phoneNumber);
                         valores.put("image", imageBytes);
-                        o().getContentResolver().insert(PersonContract.CONTENT_URI,
+                        getActivity().getContentResolver().insert(PersonContract.CONTENT_URI,
                                 valores);
 
-                        Toast.makeText(w(), "Contact "+contactName+" Successfully Added to Speed Dial",Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), "Contact "+contactName+" Successfully Added to Speed Dial",Toast.LENGTH_LONG).show();
 
 
                     }
-                });
-                AlertDialog dialog = alertDialog.a();
+                };
+                alertDialog.setItems(items, saveNumber);
+                AlertDialog dialog = alertDialog.create();
                 // The chooser appears only for two or more numbers. Otherwise phones holds the
-                // last number read, or "" if none was found.
+                // only number read, saved at once through the same handler, or "" if none was found.
                 if (phoneNumberList.size() > 1)
                     dialog.show();
-                else
-                    phoneNumber = phones.replace("-","");
+                else if (phoneNumberList.size() == 1)
+                    saveNumber.onClick(dialog, 0);
 
 
 
@@ -498,10 +501,10 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        F1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -515,9 +518,9 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
         View rootView = inflater.inflate(R.layout.fragment_person, container, false);
 
-        B1(true);
+        setRetainInstance(true);
 
-        fragmentManager = o().S();
+        fragmentManager = getActivity().getSupportFragmentManager();
 
         recyclerView =  (RecyclerView) rootView.findViewById(R.id.recycler_view);
 
@@ -525,7 +528,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
         // Items never change the RecyclerView's own size, so layout can skip re-measuring it.
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(w());
+        layoutManager = new LinearLayoutManager(getContext());
 
         recyclerView.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
 
@@ -548,7 +551,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
-        G().c(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
         // Both swipe callbacks read recyclerView and adapter, so they are attached after those are
         // set.
         attachSwipeDeleteHelper();
