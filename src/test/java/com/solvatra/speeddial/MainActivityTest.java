@@ -2,7 +2,6 @@ package com.solvatra.speeddial;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,7 @@ public class MainActivityTest {
 
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof PersonFragment);
         assertEquals("SpeedDial", activity.getSupportActionBar().getTitle());
-        assertNotNull((AdView) activity.findViewById(R.id.adView3));
+        assertTrue(((AdView) activity.findViewById(R.id.adView3)).isLoading());
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, request.requestedPermissions);
         assertEquals(100, request.requestCode);
