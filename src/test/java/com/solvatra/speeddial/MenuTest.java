@@ -23,12 +23,16 @@ public class MenuTest {
 
     private static Fragment click(MainActivity activity, int item) {
         shadowOf(activity).clickMenuItem(item);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        return shown(activity);
     }
 
     private static Fragment back(MainActivity activity) {
         activity.onBackPressed();
+        return shown(activity);
+    }
+
+    /** What R.id.frame shows once the pending transactions have run. */
+    private static Fragment shown(MainActivity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(R.id.frame);
     }

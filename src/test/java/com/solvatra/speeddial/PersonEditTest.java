@@ -4,6 +4,7 @@ import static com.solvatra.speeddial.TestSupport.awaitNames;
 import static com.solvatra.speeddial.TestSupport.insert;
 import static com.solvatra.speeddial.TestSupport.list;
 import static com.solvatra.speeddial.TestSupport.resolver;
+import static com.solvatra.speeddial.TestSupport.row;
 import static com.solvatra.speeddial.TestSupport.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -152,8 +153,7 @@ public class PersonEditTest {
         phone.setText("5550111");
         edit.requireView().findViewById(R.id.save).performClick();
         awaitNames(activity, "Amelia");
-        try (Cursor row = resolver().query(Uri.withAppendedPath(PersonContract.CONTENT_URI, String.valueOf(id)),
-                null, null, null, null)) {
+        try (Cursor row = resolver().query(row(id), null, null, null, null)) {
             row.moveToFirst();
             assertEquals("5550111", row.getString(row.getColumnIndex("phone")));
         }

@@ -4,6 +4,7 @@ import static com.solvatra.speeddial.TestSupport.awaitNames;
 import static com.solvatra.speeddial.TestSupport.insert;
 import static com.solvatra.speeddial.TestSupport.list;
 import static com.solvatra.speeddial.TestSupport.resolver;
+import static com.solvatra.speeddial.TestSupport.row;
 import static com.solvatra.speeddial.TestSupport.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -38,10 +39,10 @@ public class PersonListTest {
 
         ContentValues values = new ContentValues();
         values.put("name", "Abe");
-        resolver().update(Uri.withAppendedPath(PersonContract.CONTENT_URI, String.valueOf(zed)), values, null, null);
+        resolver().update(row(zed), values, null, null);
         awaitNames(activity, "Abe", "Amy");
 
-        resolver().delete(Uri.withAppendedPath(PersonContract.CONTENT_URI, String.valueOf(zed)), null, null);
+        resolver().delete(row(zed), null, null);
         awaitNames(activity, "Amy");
     }
 
@@ -71,8 +72,7 @@ public class PersonListTest {
 
     @Test
     public void providerServesTheTableAndSingleRows() {
-        long id = insert("Amy", "5550100");
-        Uri row = Uri.withAppendedPath(PersonContract.CONTENT_URI, String.valueOf(id));
+        Uri row = row(insert("Amy", "5550100"));
         insert("Bob", "5550101");
 
         try (Cursor all = resolver().query(PersonContract.CONTENT_URI, null, null, null, "name")) {
@@ -95,7 +95,7 @@ public class PersonListTest {
 
     @Test
     public void providerRefusesOtherUriForms() {
-        Uri row = Uri.withAppendedPath(PersonContract.CONTENT_URI, "1");
+        Uri row = row(1);
         Uri other = Uri.withAppendedPath(PersonContract.BASE_CONTENT_URI, "other");
         assertThrows(UnsupportedOperationException.class, () -> resolver().insert(row, new ContentValues()));
         assertThrows(UnsupportedOperationException.class,

@@ -8,6 +8,8 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Looper;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
@@ -39,6 +41,11 @@ final class TestSupport {
         return Long.parseLong(uri.getLastPathSegment());
     }
 
+    /** The provider's URI of one row. */
+    static Uri row(long id) {
+        return Uri.withAppendedPath(PersonContract.CONTENT_URI, String.valueOf(id));
+    }
+
     static RecyclerView list(MainActivity activity) {
         return (RecyclerView) activity.findViewById(R.id.recycler_view);
     }
@@ -61,7 +68,7 @@ final class TestSupport {
             }
             for (int i = 0; i < names.length; i++) {
                 RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                android.widget.TextView name = holder == null ? null : holder.itemView.findViewById(R.id.name);
+                TextView name = holder == null ? null : holder.itemView.findViewById(R.id.name);
                 if (name == null || !names[i].contentEquals(name.getText())) {
                     return false;
                 }
