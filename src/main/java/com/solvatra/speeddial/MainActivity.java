@@ -105,6 +105,15 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A request made while another is pending is dropped, so CALL_PHONE is asked once the
+        // READ_CONTACTS request (101) has been answered. Empty results mean it was cancelled.
+        if (requestCode == 101 && grantResults.length > 0 && hasCallPhonePermission() == false)
+            requestCallPhonePermission();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_1);
@@ -129,6 +138,7 @@ public class MainActivity extends AppCompatActivity  {
 
         // requestCallPhonePermissionIfNeeded asks only when a rationale is due, so a first-time
         // CALL_PHONE prompt comes from the API 23 block below.
+        // While READ_CONTACTS is being asked, that block leaves it to onRequestPermissionsResult.
         if (hasCallPhonePermission() == false)
         {
             requestCallPhonePermissionIfNeeded();
@@ -146,7 +156,8 @@ public class MainActivity extends AppCompatActivity  {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
 
-                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 100);
+                if (hasReadContactsPermission())
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 100);
             }
         }
 

@@ -405,6 +405,8 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
                         InputStream displayPhoto = null;
                         displayPhoto = ContactsContract.Contacts.openContactPhotoInputStream(getContext().getContentResolver(), uri);
                         contactBitmap = BitmapFactory.decodeStream((new BufferedInputStream(displayPhoto)));
+                        if (displayPhoto != null)
+                            displayPhoto.close();
 
                         phoneNumberList.add(phones);
                         phones1.moveToNext();

@@ -33,6 +33,9 @@ public class PersonProvider extends ContentProvider {
         if (uriMatcher.match(uri) != 2)
             throw new UnsupportedOperationException("Delete Invalid");
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
+        // The database is shared with the cursors that query returned. This reference is the one
+        // that db.close() below releases, so it stays open for them.
+        db.acquireReference();
         int count = db.delete("Persons", "_id = ?", new String[]{uri.getLastPathSegment()});
         db.close();
         notifyUriChanged(uri);
@@ -52,6 +55,7 @@ public class PersonProvider extends ContentProvider {
         if (uriMatcher.match(uri) != 1)
             throw new UnsupportedOperationException("Insert Not Supported");
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
+        db.acquireReference();
         long id = db.insert("Persons", null, contentValues);
         Uri insert = Uri.withAppendedPath(PersonContract.BASE_CONTENT_URI, String.valueOf(id));
         db.close();
@@ -96,6 +100,7 @@ public class PersonProvider extends ContentProvider {
         if (uriMatcher.match(uri) != 2)
             throw new UnsupportedOperationException("Update Invalid");
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
+        db.acquireReference();
         int count = db.update("Persons",
                 contentValues,
                 "_id = ?",

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 
 import com.google.android.gms.ads.AdView;
 
@@ -29,13 +30,15 @@ public class MainActivityTest {
         assertEquals("SpeedDial", activity.getSupportActionBar().getTitle());
         assertTrue(((AdView) activity.findViewById(R.id.adView3)).isLoading());
         PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, request.requestedPermissions);
-        assertEquals(100, request.requestCode);
-
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        request = shadowOf(activity).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.READ_CONTACTS}, request.requestedPermissions);
         assertEquals(101, request.requestCode);
+
+        // CALL_PHONE is asked once the contacts request is answered, not while it is pending.
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        activity.onRequestPermissionsResult(101, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, request.requestedPermissions);
+        assertEquals(100, request.requestCode);
     }
 }

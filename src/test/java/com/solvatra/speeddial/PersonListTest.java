@@ -75,12 +75,13 @@ public class PersonListTest {
         Uri row = row(insert("Amy", "5550100"));
         insert("Bob", "5550101");
 
-        try (Cursor all = resolver().query(PersonContract.CONTENT_URI, null, null, null, "name")) {
-            assertEquals(2, all.getCount());
-        }
         ContentValues values = new ContentValues();
         values.put("phone", "5550199");
-        assertEquals(1, resolver().update(row, values, null, null));
+        try (Cursor all = resolver().query(PersonContract.CONTENT_URI, null, null, null, "name")) {
+            // A cursor still unread when a write runs reads on after it.
+            assertEquals(1, resolver().update(row, values, null, null));
+            assertEquals(2, all.getCount());
+        }
         try (Cursor one = resolver().query(row, null, null, null, null)) {
             one.moveToFirst();
             assertEquals(1, one.getCount());
