@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
-/** Job 1: the app starts. Launching MainActivity here is how the app is started. */
+/** The app starts. Launching MainActivity here is how the app is started. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import common.AboutFragment;
 import common.PrivacyPolicyFragment;
 
-/** Jobs 7 to 10: Share, About, Privacy policy and Back, chosen from the menu. */
+/** Share, About, Privacy policy and Back, chosen from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 

@@ -43,7 +43,7 @@ import java.time.Duration;
 import common.EditPersonDialog;
 import common.PersonContract;
 
-/** Jobs 4, 5 and 6: add from contacts, swipe left to delete, swipe right to edit. */
+/** Add from contacts, swipe left to delete, swipe right to edit. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonEditTest {
 

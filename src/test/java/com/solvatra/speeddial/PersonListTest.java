@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import common.PersonContract;
 
-/** Jobs 2, 3 and 12: the list, dialling a row, and the provider behind them. */
+/** The list, dialling a row, and the provider behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonListTest {
 
