@@ -23,8 +23,8 @@ public class EditPersonDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.dialog_edit_person, container, false);
-        final EditText name = (EditText) view.findViewById(R.id.name);
-        final EditText phone = (EditText) view.findViewById(R.id.phone);
+        final EditText name = view.findViewById(R.id.name);
+        final EditText phone = view.findViewById(R.id.phone);
         final Uri uri = Uri.withAppendedPath(PersonContract.CONTENT_URI,
                 String.valueOf(requireArguments().getLong("ID")));
 

@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity  {
 
         showPersonFragment();
 
-        adView = (AdView)findViewById(R.id.adView3);
+        adView = findViewById(R.id.adView3);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 

@@ -73,9 +73,9 @@ public class PersonAdapter extends RecyclerView.Adapter<PersonAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            image = (RoundedImageView) itemView.findViewById(R.id.image);
-            name = (TextView) itemView.findViewById(R.id.name);
-            phone = (TextView) itemView.findViewById(R.id.phone);
+            image = itemView.findViewById(R.id.image);
+            name = itemView.findViewById(R.id.name);
+            phone = itemView.findViewById(R.id.phone);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

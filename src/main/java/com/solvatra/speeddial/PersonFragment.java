@@ -524,15 +524,15 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
         fragmentManager = getActivity().getSupportFragmentManager();
 
-        recyclerView =  (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView =  rootView.findViewById(R.id.recycler_view);
 
-        contactImage=(RoundedImageView)rootView.findViewById(R.id.roundImage);
+        contactImage=rootView.findViewById(R.id.roundImage);
 
         // Items never change the RecyclerView's own size, so layout can skip re-measuring it.
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getContext());
 
-        recyclerView.setLayoutManager((RecyclerView.LayoutManager) layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         adapter = new PersonAdapter(new PersonAdapter.OnItemClickListener() {
             @Override

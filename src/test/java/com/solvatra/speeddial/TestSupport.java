@@ -47,7 +47,7 @@ final class TestSupport {
     }
 
     static RecyclerView list(MainActivity activity) {
-        return (RecyclerView) activity.findViewById(R.id.recycler_view);
+        return activity.findViewById(R.id.recycler_view);
     }
 
     /** Idles the main looper until the condition holds, for five seconds at most. */
