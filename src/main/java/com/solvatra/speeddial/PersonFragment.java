@@ -59,7 +59,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
     /**
      * Request code for the contact picker. onActivityResult handles only results tagged with it.
      */
-    final int defaultValue=1;
+    final int pickContactRequestCode=1;
     long idColumnIndex;
     String contactName;
     int contactId;
@@ -88,7 +88,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
                 int p =viewHolder.getAdapterPosition();
 
@@ -108,12 +108,12 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
                         .setCancelable(false)
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                long id2 = cursor.getLong(cursor.getColumnIndex("_id"));
+                                long rowId = cursor.getLong(cursor.getColumnIndex("_id"));
                                 String name = cursor.getString(cursor.getColumnIndex("name"));
                                 // The provider deletes only through a URI ending in a numeric id,
                                 // so the row's _id is appended.
-                                Uri update = Uri.withAppendedPath(PersonContract.CONTENT_URI, String.valueOf(id2));
-                                getActivity().getContentResolver().delete(update, null, null);
+                                Uri rowUri = Uri.withAppendedPath(PersonContract.CONTENT_URI, String.valueOf(rowId));
+                                getActivity().getContentResolver().delete(rowUri, null, null);
                                 Toast.makeText(getContext(), "Contact " + name + " Removed from Speed Dial ", Toast.LENGTH_SHORT).show();
 
                             }
@@ -146,7 +146,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
                 int p =viewHolder.getAdapterPosition();
 
@@ -186,10 +186,10 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
 
     private void showPolicyFragment() {
-        PrivacyPolicyFragment PolicyFragment = new PrivacyPolicyFragment();
+        PrivacyPolicyFragment policyFragment = new PrivacyPolicyFragment();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentTransaction.replace( R.id.frame, PolicyFragment,"Policy");
+        fragmentTransaction.replace( R.id.frame, policyFragment,"Policy");
         fragmentTransaction.addToBackStack(String.valueOf(backStackId));
         fragmentTransaction.commit();
 
@@ -274,7 +274,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
         if (id == R.id.add) {
 
-            Intent sendIntent=null;
+            Intent pickContactIntent=null;
 
 
             // Both branches open the same picker. The permission request does not block, so the
@@ -282,17 +282,16 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
             if (hasReadContactsPermission() == false)
             {
                 requestReadContactsPermissionWithRationale();
-                sendIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                pickContactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 
             }
             else
             {
 
-                sendIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
+                pickContactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
             }
 
-            // Code 1 equals defaultValue, which onActivityResult checks.
-            startActivityForResult(sendIntent, 1);
+            startActivityForResult(pickContactIntent, pickContactRequestCode);
 
 
             return true;
@@ -303,7 +302,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
         return super.onOptionsItemSelected(item);
     }
 
-    public void dialPhoneNumber(String s)
+    public void dialPhoneNumber(String number)
     {
         if (Build.VERSION.SDK_INT >= 23) {
             if (getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE)
@@ -318,13 +317,13 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
                 // The stored number goes into tel: as is. Dashes were already removed when it was
                 // saved.
-                Intent callIntent = new Intent(Intent.ACTION_CALL);callIntent.setData(Uri.parse("tel:" + s));startActivity(callIntent);
+                Intent callIntent = new Intent(Intent.ACTION_CALL);callIntent.setData(Uri.parse("tel:" + number));startActivity(callIntent);
 
             }
         } else { //permission is automatically granted on sdk<23 upon installation
 
             Intent callIntent = new Intent(Intent.ACTION_CALL);
-            callIntent.setData(Uri.parse("tel:" + s));
+            callIntent.setData(Uri.parse("tel:" + number));
             startActivity(callIntent);
 
 
@@ -373,7 +372,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        String phones = "";
+        String number = "";
 
 
 
@@ -382,25 +381,25 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
         // Only results from a completed pick with request code 1 are handled. Cancelled picks and
         // other codes pass through untouched.
-        if ((resultCode == Activity.RESULT_OK) && (requestCode == defaultValue)) {
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == pickContactRequestCode)) {
             ArrayList<String> phoneNumberList = new ArrayList<String>();
-            Cursor phones1 = null;
+            Cursor phoneCursor = null;
             try {
 
                 Uri uri = data.getData();
                 // Phone rows are matched by the picked contact's id, which is the last path
                 // segment of the returned URI.
-                phones1 = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                phoneCursor = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?", new String[]{uri.getLastPathSegment()}, null);
-                int phoneIdx = phones1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                if (phones1.moveToFirst()) {
-                    while (phones1.isAfterLast() == false) {
-                        phones = phones1.getString(phoneIdx);
+                int phoneIdx = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                if (phoneCursor.moveToFirst()) {
+                    while (phoneCursor.isAfterLast() == false) {
+                        number = phoneCursor.getString(phoneIdx);
                         // contactId, contactName and contactBitmap are overwritten on every row,
                         // so the last phone row's values are the ones saved. Every number is
                         // collected in the list.
-                        contactId = phones1.getInt(phones1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-                        contactName=phones1.getString(phones1.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                        contactId = phoneCursor.getInt(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+                        contactName=phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 
                         InputStream displayPhoto = null;
                         displayPhoto = ContactsContract.Contacts.openContactPhotoInputStream(getContext().getContentResolver(), uri);
@@ -408,8 +407,8 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
                         if (displayPhoto != null)
                             displayPhoto.close();
 
-                        phoneNumberList.add(phones);
-                        phones1.moveToNext();
+                        phoneNumberList.add(number);
+                        phoneCursor.moveToNext();
 
 
                     }
@@ -424,14 +423,14 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (phones1 != null) {
-                    phones1.close();
+                if (phoneCursor != null) {
+                    phoneCursor.close();
                 }
 
                 final CharSequence[] items = phoneNumberList.toArray(new String[phoneNumberList.size()]);
 
-                AlertDialog.Builder alertDialog= new AlertDialog.Builder(getActivity());
-                alertDialog.setTitle("Choose a number");
+                AlertDialog.Builder chooserBuilder= new AlertDialog.Builder(getActivity());
+                chooserBuilder.setTitle("Choose a number");
                 // Saves the number at index item. The list calls it for the one chosen, and a
                 // contact with a single number is saved through it at once.
                 final DialogInterface.OnClickListener saveNumber = new DialogInterface.OnClickListener() {
@@ -481,10 +480,10 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
                     }
                 };
-                alertDialog.setItems(items, saveNumber);
-                AlertDialog dialog = alertDialog.create();
-                // The chooser appears only for two or more numbers. Otherwise phones holds the
-                // only number read, saved at once through the same handler, or "" if none was found.
+                chooserBuilder.setItems(items, saveNumber);
+                AlertDialog dialog = chooserBuilder.create();
+                // The chooser appears only for two or more numbers. A single number is saved at
+                // once through the same handler.
                 if (phoneNumberList.size() > 1)
                     dialog.show();
                 else if (phoneNumberList.size() == 1)
