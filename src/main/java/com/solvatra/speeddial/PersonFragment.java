@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -90,13 +89,10 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
-                int p =viewHolder.getAdapterPosition();
-
-
                 final Cursor cursor =  adapter.getCursor();
                 // The Yes handler reads _id and name from this cursor when it is clicked, so it
                 // depends on the position set here.
-                cursor.moveToPosition(p);
+                cursor.moveToPosition(viewHolder.getAdapterPosition());
 
 
 
@@ -126,7 +122,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert = dialogBuilder.show();
+                dialogBuilder.show();
 
 
             }
@@ -148,11 +144,8 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
-                int p =viewHolder.getAdapterPosition();
-
-
                 final Cursor cursor =  adapter.getCursor();
-                cursor.moveToPosition(p);
+                cursor.moveToPosition(viewHolder.getAdapterPosition());
                 long id =cursor.getLong(cursor.getColumnIndex("_id"));
                 editDialog = new EditPersonDialog();
                 Bundle bundle = new Bundle();
@@ -401,8 +394,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
                         contactId = phoneCursor.getInt(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                         contactName=phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 
-                        InputStream displayPhoto = null;
-                        displayPhoto = ContactsContract.Contacts.openContactPhotoInputStream(getContext().getContentResolver(), uri);
+                        InputStream displayPhoto = ContactsContract.Contacts.openContactPhotoInputStream(getContext().getContentResolver(), uri);
                         contactBitmap = BitmapFactory.decodeStream((new BufferedInputStream(displayPhoto)));
                         if (displayPhoto != null)
                             displayPhoto.close();
@@ -452,10 +444,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
                         // The cast requires both the decoded photo and R.drawable.contact to yield
                         // a BitmapDrawable.
-                        Drawable drawable = contactImage.getDrawable();
-                        Bitmap bitmap=null;
-                        BitmapDrawable bitmapDrawable = ((BitmapDrawable) drawable);
-                        bitmap = bitmapDrawable.getBitmap();
+                        Bitmap bitmap = ((BitmapDrawable) contactImage.getDrawable()).getBitmap();
 
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         // PNG is lossless, so the quality value 100 has no effect.
