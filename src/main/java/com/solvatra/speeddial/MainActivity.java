@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity  {
 
         // Runtime permission checks exist only from API 23. Below that, CALL_PHONE is granted at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
 

@@ -297,7 +297,7 @@ public class PersonFragment extends Fragment implements LoaderManager.LoaderCall
 
     public void dialPhoneNumber(String number)
     {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
 
