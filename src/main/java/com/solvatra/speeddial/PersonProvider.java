@@ -33,11 +33,7 @@ public class PersonProvider extends ContentProvider {
         if (uriMatcher.match(uri) != 2)
             throw new UnsupportedOperationException("Delete Invalid");
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        // The database is shared with the cursors that query returned. This reference is the one
-        // that db.close() below releases, so it stays open for them.
-        db.acquireReference();
         int count = db.delete("Persons", "_id = ?", new String[]{uri.getLastPathSegment()});
-        db.close();
         notifyUriChanged(uri);
         return count;
     }
@@ -55,10 +51,8 @@ public class PersonProvider extends ContentProvider {
         if (uriMatcher.match(uri) != 1)
             throw new UnsupportedOperationException("Insert Not Supported");
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        db.acquireReference();
         long id = db.insert("Persons", null, contentValues);
         Uri insert = Uri.withAppendedPath(PersonContract.BASE_CONTENT_URI, String.valueOf(id));
-        db.close();
         notifyUriChanged(uri);
         return insert;
 
@@ -100,12 +94,10 @@ public class PersonProvider extends ContentProvider {
         if (uriMatcher.match(uri) != 2)
             throw new UnsupportedOperationException("Update Invalid");
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        db.acquireReference();
         int count = db.update("Persons",
                 contentValues,
                 "_id = ?",
                 new String[]{uri.getLastPathSegment()});
-        db.close();
         notifyUriChanged(uri);
         return count;
     }
